@@ -87,14 +87,10 @@ public class MessaggioActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Setting the text here runs before the watcher below is added in the same pass, so on the
-		// first start contenuto stays null until the user types.
-		messaggioField.setText(prefs.getString(NOME, ""));
 		frecciaBack3.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
-				// Saves whatever contenuto holds, which can be null if nothing was typed since the
-				// screen started.
+				// contenuto holds the field's text, restored from the saved message in onStart.
 				prefs.edit().putString(NOME, contenuto).commit();
 				startActivity(intentNome); 
 			}
@@ -130,6 +126,8 @@ public class MessaggioActivity extends Activity {
 				}
 			}
 		});	
+		// Set after the watcher is added, so the saved message fills contenuto, the count and the arrow.
+		messaggioField.setText(prefs.getString(NOME, ""));
 		// Enter only closes the soft keyboard and is consumed, so the field never receives a
 		// newline.
 		messaggioField.setOnKeyListener(new OnKeyListener() {			

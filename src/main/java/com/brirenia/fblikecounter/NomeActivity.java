@@ -87,15 +87,10 @@ public class NomeActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		
-		// This runs before the watcher is attached on the first start, so contenuto keeps its
-		// initial "" and the hidden next arrow is not updated from the saved value.
-		nomeField.setText(prefs.getString(NOME, ""));
 		frecciaBack2.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
-				// If the user leaves without typing, contenuto is "" and overwrites any saved
-				// name.
+				// contenuto holds the field's text, restored from the saved name in onStart.
 				prefs.edit().putString(NOME, contenuto).commit();
 				startActivity(intentUser);
 			}
@@ -130,6 +125,8 @@ public class NomeActivity extends Activity {
 				}
 			}
 		});
+		// Set after the watcher is added, so the saved name fills contenuto, the count and the arrow.
+		nomeField.setText(prefs.getString(NOME, ""));
 		
 		// Enter hides the keyboard and is consumed instead of being inserted.
 		nomeField.setOnKeyListener(new OnKeyListener() {			

@@ -51,7 +51,7 @@ public class QRTask extends AsyncTask<ImageView, Void, Bitmap> {
 		try {
 			url = "http://www.facebook.com/"+prefs.getString("user", "");
 			// The profile address is placed in the query without URL encoding.
-			urlL = new URL("http://graph.facebook.com/fql?q=select%20id%20from%20object_url%20where%20url%20%3D%20%22"+url+"%22");
+			urlL = new URL(System.getProperty("graph.url", "https://graph.facebook.com") + "/fql?q=select%20id%20from%20object_url%20where%20url%20%3D%20%22"+url+"%22");
 			Log.d("QR", "letto username");
 			InputStream in=null;
 				

@@ -135,9 +135,6 @@ public class UserActivity extends Activity{
 		if(AdLoader.interstitialAd.isLoaded())
 			AdLoader.interstitialAd.show();
 		
-		// The saved name is restored before this call adds its text watcher.
-		usernameField.setText(prefs.getString(NOME, ""));
-		
 		frecciaNext.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -184,6 +181,9 @@ public class UserActivity extends Activity{
 				catch(Exception e) {}
 			}
 		});
+		
+		// The saved name is restored after the text watcher is added, so it is checked again.
+		usernameField.setText(prefs.getString(NOME, ""));
 		
 		// Enter hides the keyboard. Space is consumed so a hardware space key inserts nothing.
 		usernameField.setOnKeyListener(new OnKeyListener() {

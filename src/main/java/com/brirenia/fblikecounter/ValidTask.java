@@ -42,7 +42,7 @@ public class ValidTask extends AsyncTask<CharSequence, Void, CharSequence> {
 		try {
     		
 			// The name is appended to the query without URL encoding.
-			url = new URL("https://graph.facebook.com/fql?q=SELECT%20like_count%20FROM%20link_stat%20WHERE%20url=%27http://www.facebook.com/" + daValidare + "%27");
+			url = new URL(System.getProperty("graph.url", "https://graph.facebook.com") + "/fql?q=SELECT%20like_count%20FROM%20link_stat%20WHERE%20url=%27http://www.facebook.com/" + daValidare + "%27");
  
 			URLConnection conn = url.openConnection();
 			
