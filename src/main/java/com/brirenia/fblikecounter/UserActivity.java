@@ -39,6 +39,7 @@ public class UserActivity extends Activity{
 	private Window window;
 	final String NOME = "user";
 	AlertDialog alert;
+	private TextWatcher watcher;
 	/**
 	 * contenuto holds the last text sent for validation and is what gets saved. invisibile equals
 	 * the bar colour, so text drawn in it blends into the background.
@@ -94,11 +95,12 @@ public class UserActivity extends Activity{
 		internetAssente.setTitle(R.string.app_name);
 		internetAssente.setMessage(R.string.internet);
 		internetAssente.setCancelable(false);
-		// Retry starts a new instance of this screen, which runs the connectivity check again.
+		// Retry replaces this screen with a new instance, which runs the connectivity check again.
 		internetAssente.setNeutralButton(R.string.riprova, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 
 				startActivity(intentUser);
+				finish();
 			}
 		});
 		internetAssente.setNegativeButton(R.string.chiudi, new DialogInterface.OnClickListener() {
@@ -146,7 +148,9 @@ public class UserActivity extends Activity{
 			}
 		});
 		
-		usernameField.addTextChangedListener(new TextWatcher() {
+		// The watcher of an earlier start is removed, so each edit is checked once.
+		usernameField.removeTextChangedListener(watcher);
+		usernameField.addTextChangedListener(watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,

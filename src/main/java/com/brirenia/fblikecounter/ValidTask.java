@@ -72,6 +72,7 @@ public class ValidTask extends AsyncTask<CharSequence, Void, CharSequence> {
 			// Strips the JSON wrapper, e.g. {"data":[{"like_count":42}]} becomes "42".
 			like = like.replace("{\"data\":[{\"like_count\":", "");
 			like = like.replace("}]}", "");
+			bf.close();
 		}
 
 		catch(Exception e) {
