@@ -16,6 +16,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -66,8 +67,7 @@ public class MessaggioActivity extends Activity {
 		frecciaNext3 = (Button)findViewById(R.id.frecciaNext3);
 		frecciaBack3 = (Button)findViewById(R.id.frecciaBack3);
 		messaggioField = (EditText)findViewById(R.id.messaggioField);
-		// The raw flag is passed to the keyboard as an IME option; it is kept as a number here.
-		messaggioField.setImeOptions(33554432);
+		messaggioField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		caratteriRestanti = (TextView)findViewById(R.id.caratteriRestanti2);
 		// The field is still empty at this point because the saved text is only loaded in onStart,
 		// so the next arrow always starts hidden.

@@ -16,6 +16,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -68,8 +69,7 @@ public class NomeActivity extends Activity {
 		frecciaNext2 = (Button)findViewById(R.id.frecciaNext2);
 		frecciaBack2 = (Button)findViewById(R.id.frecciaBack2);
 		nomeField = (EditText)findViewById(R.id.nomeField);
-		// The same raw IME option value as on the message screen.
-		nomeField.setImeOptions(33554432);
+		nomeField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		caratteriRestanti = (TextView)findViewById(R.id.caratteriRestanti);
 		// No saved text has been loaded yet in onCreate, so the next arrow always starts hidden.
 		if(nomeField.getText().toString().equals(""))

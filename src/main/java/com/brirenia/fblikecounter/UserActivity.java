@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.View.OnKeyListener;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -78,7 +79,7 @@ public class UserActivity extends Activity{
 		frecciaNext = (Button)findViewById(R.id.frecciaNext1);
 		valid = (TextView)findViewById(R.id.valid);
 		usernameField = (EditText)findViewById(R.id.usernameField);
-		usernameField.setImeOptions(33554432);
+		usernameField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		
 		// With an empty field, the error text is drawn in the background colour and the arrow is
 		// hidden, so nothing can be submitted.
