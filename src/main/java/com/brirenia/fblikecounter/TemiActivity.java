@@ -308,10 +308,10 @@ public class TemiActivity extends Activity{
 	 * Maps a stored colour name to its drawable. A name not listed returns 0, and
 	 * setBackgroundResource(0) removes the background instead of failing.
 	 */
-	public int getColor(String posizione) {
+	public int getColor(String nomeColore) {
 
 		int x=0;
-		switch (posizione) {
+		switch (nomeColore) {
 		case "black_color": x=R.drawable.black_color;
 		break;
 		case "blue_color": x=R.drawable.blue_color;
