@@ -37,7 +37,7 @@ public class MessaggioActivity extends Activity {
 	String contenuto;
 	private Intent intentNome;
 	private Intent intentTemi;
-	final String NOME = "messaggio";
+	final String CHIAVE = "messaggio";
 	final int MAX_LENGTH = 40;
 	
 	@SuppressLint("NewApi")
@@ -91,14 +91,14 @@ public class MessaggioActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// contenuto holds the field's text, restored from the saved message in onStart.
-				prefs.edit().putString(NOME, contenuto).commit();
+				prefs.edit().putString(CHIAVE, contenuto).commit();
 				startActivity(intentNome); 
 			}
 		});
 		frecciaNext3.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
-				prefs.edit().putString(NOME, contenuto).commit();
+				prefs.edit().putString(CHIAVE, contenuto).commit();
 				startActivity(intentTemi); 
 			}
 		});
@@ -127,7 +127,7 @@ public class MessaggioActivity extends Activity {
 			}
 		});	
 		// Set after the watcher is added, so the saved message fills contenuto, the count and the arrow.
-		messaggioField.setText(prefs.getString(NOME, ""));
+		messaggioField.setText(prefs.getString(CHIAVE, ""));
 		// Enter only closes the soft keyboard and is consumed, so the field never receives a
 		// newline.
 		messaggioField.setOnKeyListener(new OnKeyListener() {			

@@ -37,7 +37,7 @@ public class NomeActivity extends Activity {
 	TextView caratteriRestanti;
 	private Window window;
 	String contenuto = "";
-	final String NOME = "nome";
+	final String CHIAVE = "nome";
 	private final int MAX_LENGTH = 20;
 	private Intent intentUser;
 	private Intent intentMessaggio;
@@ -91,14 +91,14 @@ public class NomeActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// contenuto holds the field's text, restored from the saved name in onStart.
-				prefs.edit().putString(NOME, contenuto).commit();
+				prefs.edit().putString(CHIAVE, contenuto).commit();
 				startActivity(intentUser);
 			}
 		});
 		frecciaNext2.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
-				prefs.edit().putString(NOME, contenuto).commit();
+				prefs.edit().putString(CHIAVE, contenuto).commit();
 				startActivity(intentMessaggio); 
 			}
 		});
@@ -126,7 +126,7 @@ public class NomeActivity extends Activity {
 			}
 		});
 		// Set after the watcher is added, so the saved name fills contenuto, the count and the arrow.
-		nomeField.setText(prefs.getString(NOME, ""));
+		nomeField.setText(prefs.getString(CHIAVE, ""));
 		
 		// Enter hides the keyboard and is consumed instead of being inserted.
 		nomeField.setOnKeyListener(new OnKeyListener() {			

@@ -38,7 +38,7 @@ public class UserActivity extends Activity{
 	private Intent intentNome, intentCaricamento, intentUser;
 	TextView valid;
 	private Window window;
-	final String NOME = "user";
+	final String CHIAVE = "user";
 	AlertDialog alert;
 	private TextWatcher watcher;
 	/**
@@ -144,7 +144,7 @@ public class UserActivity extends Activity{
 			public void onClick(View view) {
 
 				contenuto = contenuto.replace("www.facebook.com/", "");
-				prefs.edit().putString(NOME, contenuto).commit();
+				prefs.edit().putString(CHIAVE, contenuto).commit();
 				startActivity(intentNome);
 			}
 		});
@@ -188,7 +188,7 @@ public class UserActivity extends Activity{
 		});
 		
 		// The saved name is restored after the text watcher is added, so it is checked again.
-		usernameField.setText(prefs.getString(NOME, ""));
+		usernameField.setText(prefs.getString(CHIAVE, ""));
 		
 		// Enter hides the keyboard. Space is consumed so a hardware space key inserts nothing.
 		usernameField.setOnKeyListener(new OnKeyListener() {
