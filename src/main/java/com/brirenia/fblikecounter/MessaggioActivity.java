@@ -37,6 +37,7 @@ public class MessaggioActivity extends Activity {
 	String contenuto;
 	private Intent intentNome;
 	private Intent intentTemi;
+	private TextWatcher watcher;
 	final String CHIAVE = "messaggio";
 	final int MAX_LENGTH = 40;
 	
@@ -102,9 +103,9 @@ public class MessaggioActivity extends Activity {
 				startActivity(intentTemi); 
 			}
 		});
-		// A new watcher is added on every onStart, so after the activity has been restarted
-		// several watchers run for each edit.
-		messaggioField.addTextChangedListener(new TextWatcher() {
+		// The watcher of an earlier start is removed, so each edit is handled once.
+		messaggioField.removeTextChangedListener(watcher);
+		messaggioField.addTextChangedListener(watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}

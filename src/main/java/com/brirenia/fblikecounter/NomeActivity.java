@@ -41,6 +41,7 @@ public class NomeActivity extends Activity {
 	private final int MAX_LENGTH = 20;
 	private Intent intentUser;
 	private Intent intentMessaggio;
+	private TextWatcher watcher;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -102,8 +103,9 @@ public class NomeActivity extends Activity {
 				startActivity(intentMessaggio); 
 			}
 		});
-		// Each onStart attaches one more watcher, so listeners pile up across restarts.
-		nomeField.addTextChangedListener(new TextWatcher() {
+		// The watcher of an earlier start is removed, so each edit is handled once.
+		nomeField.removeTextChangedListener(watcher);
+		nomeField.addTextChangedListener(watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
